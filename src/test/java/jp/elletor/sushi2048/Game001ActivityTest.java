@@ -1,6 +1,8 @@
 package jp.elletor.sushi2048;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -74,5 +76,117 @@ public class Game001ActivityTest {
             }
         }
         assertEquals(2, twos);
+    }
+
+    /**
+     * A board for a right swipe and what it leaves: row 0 merges both pairs, row 1 only the right
+     * pair, row 2 slides over a gap and merges the middle pair, row 3 merges the left pair. The
+     * new tiles merge no further. Score +28.
+     */
+    static final int[] BEFORE = {2, 2, 2, 2,  0, 4, 2, 2,  4, 4, 0, 8,  4, 4, 8, 16};
+    static final int[] AFTER = {0, 0, 4, 4,  0, 0, 4, 4,  0, 0, 8, 8,  0, 8, 8, 16};
+
+    /** Index of the cell that holds column c of row r of BEFORE when it is turned to a direction. */
+    static int turned(String direction, int r, int c) {
+        switch (direction) {
+            case "right": return r * 4 + c;
+            case "left": return r * 4 + 3 - c;
+            case "down": return c * 4 + r;
+            default: return (3 - c) * 4 + r;
+        }
+    }
+
+    /** Checks that board is expected plus one new 2 or 4 on a cell that expected leaves empty. */
+    static int assertOneSpawned(int[] expected, int[] board) {
+        int spawned = -1;
+        for (int i = 0; i < 16; i++) {
+            if (expected[i] == 0 && board[i] != 0) {
+                assertEquals(-1, spawned);
+                assertTrue(board[i] == 2 || board[i] == 4);
+                spawned = i;
+            } else {
+                assertEquals(expected[i], board[i]);
+            }
+        }
+        assertTrue(spawned >= 0);
+        return spawned;
+    }
+
+    @Test
+    public void swipesSlideAndMergeEachTileOnceInEveryDirection() {
+        Game001Activity game = open(1);
+        String[] directions = {"right", "left", "down", "up"};
+        float[][] moves = {{100, 0}, {-100, 0}, {0, 100}, {0, -100}};
+        for (int d = 0; d < 4; d++) {
+            int[] before = new int[16];
+            int[] after = new int[16];
+            for (int i = 0; i < 16; i++) {
+                before[turned(directions[d], i / 4, i % 4)] = BEFORE[i];
+                after[turned(directions[d], i / 4, i % 4)] = AFTER[i];
+            }
+            game.data01 = before;
+            swipe(game, moves[d][0], moves[d][1]);
+
+            String message = directions[d];
+            assertEquals(message, "SCORE\n" + 28 * (d + 1), text(game, R.id.score01));
+            int spawned = assertOneSpawned(after, game.data01);
+            assertEquals(message, "", ((TextView) cell(game, "textnumber", spawned)).getText().toString());
+            waitForSpawn();
+            for (int i = 0; i < 16; i++) {
+                TextView number = cell(game, "textnumber", i);
+                assertEquals(message, game.data01[i] == 0 ? "" : "" + game.data01[i], number.getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void swipesThatCannotMoveAreShortOrComeTooSoonAreIgnored() {
+        Game001Activity game = open(1);
+        int[] board = {0, 0, 0, 2,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0};
+        game.data01 = board.clone();
+
+        swipe(game, 100, 0);
+        assertArrayEquals("nothing can move right", board, game.data01);
+        swipe(game, -(WIDTH / 10 - 1), 0);
+        swipe(game, 0, HEIGHT / 10 - 1);
+        assertArrayEquals("short moves", board, game.data01);
+
+        swipe(game, -WIDTH / 10, 0);
+        int[] left = {2, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0,  0, 0, 0, 0};
+        assertOneSpawned(left, game.data01);
+        int[] moved = game.data01.clone();
+        swipe(game, 100, 0);
+        assertArrayEquals("too soon", moved, game.data01);
+    }
+
+    /** Row 3's two 1024s merge into a 2048, which leaves the board. */
+    @Test
+    public void stage2DrawsTileImagesAndRemoves2048() {
+        Game001Activity game = open(2);
+        game.data01 = new int[] {2, 4, 8, 16,  32, 64, 128, 256,  512, 1024, 2, 4,  1024, 1024, 8, 16};
+        swipe(game, 100, 0);
+
+        int[] drawn = {2, 4, 8, 16,  32, 64, 128, 256,  512, 1024, 2, 4,  0, 0, 8, 16};
+        int[] images = {R.drawable.image001, R.drawable.image002, R.drawable.image003, R.drawable.image004,
+                R.drawable.image005, R.drawable.image006, R.drawable.image007, R.drawable.image008,
+                R.drawable.image009, R.drawable.image010};
+        for (int i = 0; i < 16; i++) {
+            ImageView tile = cell(game, "number", i);
+            if (drawn[i] == 0) {
+                assertEquals("cell " + i, View.INVISIBLE, tile.getVisibility());
+            } else {
+                assertEquals("cell " + i, View.VISIBLE, tile.getVisibility());
+                int image = images[Integer.numberOfTrailingZeros(drawn[i]) - 1];
+                assertEquals("cell " + i, image, shadowOf(tile.getDrawable()).getCreatedFromResId());
+            }
+        }
+        assertEquals("SCORE\n2048", text(game, R.id.score01));
+    }
+
+    @Test
+    public void returnClosesTheGame() {
+        Game001Activity game = open(1);
+        game.findViewById(R.id.return01).performClick();
+        assertTrue(game.isFinishing());
     }
 }
