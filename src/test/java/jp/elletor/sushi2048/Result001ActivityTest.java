@@ -2,6 +2,7 @@ package jp.elletor.sushi2048;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class Result001ActivityTest {
     static ShadowActivity.IntentForResult playToGameOver(Game001Activity game) {
         game.data01 = new int[] {64, 8, 2, 2,  128, 4, 16, 2,  2, 16, 4, 32,  4, 2, 32, 8};
         Game001ActivityTest.swipe(game, 100, 0);
-        assertEquals(null, shadowOf(game).getNextStartedActivityForResult());
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
         Game001ActivityTest.waitForSpawn();
         return shadowOf(game).getNextStartedActivityForResult();
     }
