@@ -1225,21 +1225,21 @@ public class Game001Activity extends AppCompatActivity {
         // finish(), while the views still exist.
         if ( image00 != null ) { image00.setImageDrawable(null); }
         if ( number11 != null ) { number11.setImageDrawable(null); }
-        if ( number12 != null ) { number12.setBackground(null); }
-        if ( number13 != null ) { number13.setBackground(null); }
-        if ( number14 != null ) { number14.setBackground(null); }
+        if ( number12 != null ) { number12.setImageDrawable(null); }
+        if ( number13 != null ) { number13.setImageDrawable(null); }
+        if ( number14 != null ) { number14.setImageDrawable(null); }
         if ( number21 != null ) { number21.setImageDrawable(null); }
-        if ( number22 != null ) { number22.setBackground(null); }
-        if ( number23 != null ) { number23.setBackground(null); }
-        if ( number24 != null ) { number24.setBackground(null); }
+        if ( number22 != null ) { number22.setImageDrawable(null); }
+        if ( number23 != null ) { number23.setImageDrawable(null); }
+        if ( number24 != null ) { number24.setImageDrawable(null); }
         if ( number31 != null ) { number31.setImageDrawable(null); }
-        if ( number32 != null ) { number32.setBackground(null); }
-        if ( number33 != null ) { number33.setBackground(null); }
-        if ( number34 != null ) { number34.setBackground(null); }
+        if ( number32 != null ) { number32.setImageDrawable(null); }
+        if ( number33 != null ) { number33.setImageDrawable(null); }
+        if ( number34 != null ) { number34.setImageDrawable(null); }
         if ( number41 != null ) { number41.setImageDrawable(null); }
-        if ( number42 != null ) { number42.setBackground(null); }
-        if ( number43 != null ) { number43.setBackground(null); }
-        if ( number44 != null ) { number44.setBackground(null); }
+        if ( number42 != null ) { number42.setImageDrawable(null); }
+        if ( number43 != null ) { number43.setImageDrawable(null); }
+        if ( number44 != null ) { number44.setImageDrawable(null); }
 
         highscore01.setText("");
         score01.setText("");

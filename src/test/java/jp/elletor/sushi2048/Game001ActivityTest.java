@@ -2,6 +2,7 @@ package jp.elletor.sushi2048;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,9 +185,12 @@ public class Game001ActivityTest {
     }
 
     @Test
-    public void returnClosesTheGame() {
-        Game001Activity game = open(1);
+    public void returnClosesTheGameAndDropsTheTileImages() {
+        Game001Activity game = open(2);
         game.findViewById(R.id.return01).performClick();
         assertTrue(game.isFinishing());
+        for (int i = 0; i < 16; i++) {
+            assertNull("cell " + i, ((ImageView) cell(game, "number", i)).getDrawable());
+        }
     }
 }
