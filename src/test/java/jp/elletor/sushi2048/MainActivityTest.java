@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class MainActivityTest {
         }
 
         Game001Activity sushi = Robolectric.buildActivity(Game001Activity.class, game).setup().get();
-        assertEquals("2048\nおすし版", ((TextView) sushi.findViewById(R.id.title01)).getText().toString());
+        assertEquals("2048\nおすし版", Game001ActivityTest.text(sushi, R.id.title01));
         int shown = 0;
         for (int i = 0; i < 16; i++) {
             ImageView tile = Game001ActivityTest.cell(sushi, "number", i);
